@@ -1,0 +1,10 @@
+/*
+ * Stand-in for the photo-filter library com.zomato.photofilters: one step of a Filter.
+ */
+package com.zomato.photofilters.imageprocessors;
+
+import android.graphics.Bitmap;
+
+public interface SubFilter {
+    Bitmap process(Bitmap inputImage);
+}
