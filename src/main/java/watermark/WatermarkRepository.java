@@ -1,0 +1,23 @@
+package watermark;
+
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import sticker.OverlayPattern;
+
+/** The watermark entries offered by the editor: one label each, in `style`. */
+public final class WatermarkRepository {
+    private static final String[] LABELS = {"My Photo", "With Love", "Best Day", "Memories"};
+
+    public static List<OverlayPattern> load(FragmentActivity activity) {
+        List<OverlayPattern> list = new ArrayList<>();
+        for (String label : LABELS) {
+            OverlayPattern entry = new OverlayPattern();
+            entry.style = label;
+            list.add(entry);
+        }
+        return list;
+    }
+}
