@@ -13,6 +13,7 @@ import java.util.concurrent.Executors;
 import bitmap.BitmapLoader;
 import com.makeup3d.camera.photo.editor.R;
 import sticker.OverlayPattern;
+import sticker.StickerItem;
 
 /**
  * A horizontal list of OverlayPattern items (patterns, overlays, cut stickers). The item layout
@@ -24,7 +25,7 @@ public class PatternAdapter extends SelectableAdapter {
     private static final int THUMB_SIZE = 256;
     /** Decodes asset and file thumbnails off the main thread. */
     private static final ExecutorService LOADER = Executors.newSingleThreadExecutor();
-    protected List<OverlayPattern> items;
+    protected List<? extends OverlayPattern> items;
     protected boolean singleSelect;
     protected boolean showBorder;
     protected boolean showProgress = true;
@@ -32,12 +33,16 @@ public class PatternAdapter extends SelectableAdapter {
     protected boolean showLocked;
     protected PatternClickListener listener;
 
-    /** Told of every item click. */
+    /** Told of every item click; items of the overlay, watermark and cartoon lists also come as StickerItem. */
     public interface PatternClickListener {
-        void onPatternClick(OverlayPattern pattern, int position);
+        default void onPatternClick(OverlayPattern pattern, int position) {
+        }
+
+        default void onItemClick(StickerItem item, int position) {
+        }
     }
 
-    public PatternAdapter(List<OverlayPattern> items, Context context, int itemLayoutRes) {
+    public PatternAdapter(List<? extends OverlayPattern> items, Context context, int itemLayoutRes) {
         super(context, itemLayoutRes);
         this.items = items;
     }
@@ -90,7 +95,11 @@ public class PatternAdapter extends SelectableAdapter {
             setSelectedPosition(position);
         }
         if (listener != null) {
-            listener.onPatternClick(items.get(position), position);
+            OverlayPattern item = items.get(position);
+            listener.onPatternClick(item, position);
+            if (item instanceof StickerItem) {
+                listener.onItemClick((StickerItem) item, position);
+            }
         }
     }
 

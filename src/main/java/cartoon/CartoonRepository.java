@@ -29,7 +29,7 @@ import gpufilter.PixelateFilter;
 import gpufilter.ShadowFilter;
 import gpufilter.VignetteFilter;
 import grain.GrainFilter;
-import sticker.OverlayPattern;
+import sticker.StickerItem;
 
 /** The cartoon effect list: its filters and its items, index-aligned (0 = no effect). */
 public final class CartoonRepository {
@@ -47,10 +47,10 @@ public final class CartoonRepository {
     }
 
     /** The list items, named in {@code style}, all with the placeholder thumbnail. */
-    public static List<OverlayPattern> loadItems(FragmentActivity activity) {
-        List<OverlayPattern> items = new ArrayList<>();
+    public static List<StickerItem> loadItems(FragmentActivity activity) {
+        List<StickerItem> items = new ArrayList<>();
         for (String name : NAMES) {
-            OverlayPattern item = new OverlayPattern(R.drawable.cartoon_thumb);
+            StickerItem item = new StickerItem(R.drawable.cartoon_thumb, null);
             item.style = name;
             items.add(item);
         }

@@ -9,11 +9,11 @@ import java.lang.ref.WeakReference;
 
 /** Keeps one sticker of the container selected at a time, and lets a back press deselect it. */
 public class StickerManager {
-    /** The sticker selected last through a listener of createListener (weak: it may be gone). */
+    /** The sticker selected last through a listener of createSelectionListener (weak: it may be gone). */
     private static WeakReference<StickerView> selected = new WeakReference<>(null);
 
     /** A selection listener that deselects every other StickerView of the container and remembers the selected one. */
-    public static StickerView.OnSelectedListener createListener(FrameLayout container) {
+    public static StickerView.OnSelectedListener createSelectionListener(FrameLayout container) {
         return view -> {
             for (int i = 0; i < container.getChildCount(); i++) {
                 View child = container.getChildAt(i);
@@ -40,7 +40,7 @@ public class StickerManager {
         for (int i = 0; i < container.getChildCount(); i++) {
             View child = container.getChildAt(i);
             if (child instanceof StickerView) {
-                ((StickerView) child).setTextAndStickerSelectedListner(createListener(container));
+                ((StickerView) child).setTextAndStickerSelectedListner(createSelectionListener(container));
             }
         }
     }

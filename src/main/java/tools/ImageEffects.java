@@ -114,7 +114,7 @@ public class ImageEffects extends Fragment {
         if (getView() != null) getView().setVisibility(showing ? View.VISIBLE : View.GONE);
     }
 
-    /** Handles the panel's buttons: the two modes, Apply (saves the values) and Cancel (restores them). */
+    /** Handles the panel's buttons: the two modes, Apply (hands over the adjusted photo) and Cancel (restores them). */
     public void myClickHandler(View v) {
         int id = v.getId();
         if (id == R.id.image_effects_horizontal || id == R.id.image_effects_vertical) {
@@ -122,9 +122,11 @@ public class ImageEffects extends Fragment {
             refresh();
             listener.onModeSelected(mode);
         } else if (id == R.id.image_effects_apply) {
-            savedHorizontal = options.horizontalValue;
-            savedVertical = options.verticalValue;
-            listener.onApply(applyOptions(bitmap, options), options);
+            Bitmap result = applyOptions(bitmap, options);
+            // The adjustment is now part of the photo, so the values start again from zero.
+            options.horizontalValue = savedHorizontal = 0;
+            options.verticalValue = savedVertical = 0;
+            listener.onApply(result, options);
         } else if (id == R.id.image_effects_cancel) {
             options.horizontalValue = savedHorizontal;
             options.verticalValue = savedVertical;

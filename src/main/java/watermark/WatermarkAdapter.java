@@ -14,7 +14,7 @@ import sticker.OverlayPattern;
 public class WatermarkAdapter extends PatternAdapter {
     private int color = Color.WHITE;
 
-    public WatermarkAdapter(List<OverlayPattern> items, Context context, int layoutRes) {
+    public WatermarkAdapter(List<? extends OverlayPattern> items, Context context, int layoutRes) {
         super(items, context, layoutRes);
     }
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import a4.TextData;
 
 @RunWith(RobolectricTestRunner.class)
-public class TextStickerControllerTest {
+public class TextStickerManagerTest {
     @Test
     public void restoreStateAddsBackTheSavedTextsAndMatrices() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -31,7 +31,7 @@ public class TextStickerControllerTest {
         root.addView(container);
         root.addView(editorHost);
         activity.setContentView(root);
-        TextStickerController controller = new TextStickerController();
+        TextStickerManager controller = new TextStickerManager();
         controller.attach(activity, container, android.R.id.custom);
         ((EditText) activity.findViewById(R.id.text_sticker_input)).setText("Hello");
         controller.attach(activity, container, android.R.id.custom);
@@ -40,7 +40,7 @@ public class TextStickerControllerTest {
         Bundle state = new Bundle();
         controller.saveState(state, container, null);
         FrameLayout restored = new FrameLayout(activity);
-        new TextStickerController().restoreState(activity, state, restored, android.R.id.custom, null);
+        new TextStickerManager().restoreState(activity, state, restored, android.R.id.custom, null);
 
         assertEquals(2, restored.getChildCount());
         for (int i = 0; i < 2; i++) {

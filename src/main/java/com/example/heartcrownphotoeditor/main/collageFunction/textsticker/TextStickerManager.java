@@ -27,7 +27,7 @@ import a4.TextData;
  * and a Done button) placed in the activity's text editor container. It also handles the back
  * press for them and saves and restores them across the activity's recreation.
  */
-public class TextStickerController {
+public class TextStickerManager {
     private static final String DEFAULT_KEY = "text_stickers";
     private FrameLayout container;
     /** The open editor and the sticker it edits; null when closed. */
