@@ -2803,6 +2803,9 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
         initFilterFragment();
         initStickerEditViews();
         initHairColorTools();
+        // The pattern list opens as the cut list: its first entry picks a photo from the gallery and
+        // each other entry opens a cut folder.
+        cutEditing = true;
         showPatterns(loadPatterns(), true);
         this.stickerContainer = (FrameLayout) findViewById(R.id.sticker_view_container);
         this.stickerContainer.bringToFront();

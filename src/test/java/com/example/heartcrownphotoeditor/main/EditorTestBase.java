@@ -37,7 +37,7 @@ public abstract class EditorTestBase {
                 bitmap.setPixel(x, y, Color.BLUE);
             }
         }
-        File file = temp.newFile("photo.png");
+        File file = File.createTempFile("photo", ".png", temp.getRoot());
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
