@@ -2639,6 +2639,8 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
                 cropFragment.onBack();
             } else if (motionFragment != null && motionFragment.isVisible()) {
                 motionFragment.onBack();
+            } else if (glitchFragment != null && glitchFragment.isVisible()) {
+                glitchFragment.onBack();
             } else if (blenderFragment != null && blenderFragment.isVisible()) {
                 blenderFragment.onBack();
             } else if (frameTool != null && frameTool.isVisible()) {
