@@ -4095,6 +4095,11 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
             public boolean onScroll(MotionEvent e1, MotionEvent e2, float dx, float dy) {
                 // distanceX and distanceY are previous minus current position, so they are negated to move
                 // the image with the finger.
+                // In a frame, outside eraser mode, onTouchEvent moves the image itself, and only from
+                // inside the mask.
+                if (isInFrameMode(FrameEditorActivity.this) && !isEraserMode(FrameEditorActivity.this)) {
+                    return false;
+                }
                 imageMatrix.postTranslate(-dx, -dy);
                 CanvasView.refreshImageRects(CanvasView.this);
                 invalidate();
@@ -4876,6 +4881,9 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
                 activity.maskMatrix.postTranslate(offsetX, offsetY);
 
                 if (activity.frameIndex != -1) {
+                    // dx and dy are in the frame bitmap's pixels: the screen holds them fitScale times.
+                    dx *= fitScale;
+                    dy *= fitScale;
                     activity.imageMatrix.postTranslate(offsetX + dx, offsetY + dy);
                     // Requires originalBitmap to be non-null whenever frameIndex is not -1.
                     // imageBounds2 becomes the source bitmap's rectangle on screen.

@@ -116,4 +116,153 @@ public class PhotoAndCanvasTest extends EditorTestBase {
         assertEquals(30, activity.originalBitmap2.getWidth());
         assertEquals(Color.GREEN, activity.originalBitmap2.getPixel(5, 5));
     }
+
+    /** Where the foreground's pixel (x, y) of the frame is on the canvas. */
+    private static int[] onCanvas(FrameEditorActivity activity, float x, float y) {
+        float[] point = {x, y};
+        activity.bitmapMatrix.mapPoints(point);
+        return new int[] {(int) point[0], (int) point[1]};
+    }
+
+    private FrameEditorActivity startInFrame() throws Exception {
+        return start(pickInMain(photo()).putExtra("selectedFrameType", 0).putExtra("selectedFrameRes", R.drawable.ic_delete)).get();
+    }
+
+    @Test
+    public void frameClipsThePhotoToItsMaskUnderTheForeground() throws Exception {
+        FrameEditorActivity activity = startInFrame();
+        Bitmap shown = drawCanvas(activity);
+        int[] corner = onCanvas(activity, 2, 2);
+        int[] otherCorner = onCanvas(activity, 29, 2);
+        int[] centre = onCanvas(activity, 16, 16);
+        assertEquals(Color.RED, shown.getPixel(corner[0], corner[1]));
+        assertEquals(Color.BLUE, shown.getPixel(otherCorner[0], otherCorner[1]));
+        assertEquals(activity.foregroundBitmap.getPixel(16, 16), shown.getPixel(centre[0], centre[1]));
+        int[] outside = onCanvas(activity, 2, 33);
+        assertEquals(0, Color.alpha(shown.getPixel(outside[0], outside[1])));
+    }
+
+    @Test
+    public void layoutToolsTurnAndMirrorThePhotoAndTheEditedSticker() throws Exception {
+        FrameEditorActivity activity = startWithPhoto();
+        activity.findViewById(R.id.button_pip_layout).performClick();
+        assertEquals(2, activity.viewFlipper.getDisplayedChild());
+        StickerView sticker = editedSticker(activity);
+        float[] before = new float[9];
+        sticker.matrix.getValues(before);
+        activity.findViewById(R.id.button_straighten_rotate_right).performClick();
+        assertEquals(100, activity.originalBitmap2.getWidth());
+        assertEquals(Color.RED, activity.originalBitmap2.getPixel(50, 10));
+        float[] after = new float[9];
+        sticker.matrix.getValues(after);
+        assertEquals(0f, before[android.graphics.Matrix.MSKEW_X], 0f);
+        assertEquals(1f, Math.signum(after[android.graphics.Matrix.MSKEW_X]), 0f);
+        activity.findViewById(R.id.button_straighten_rotate_left).performClick();
+        assertEquals(Color.RED, activity.originalBitmap2.getPixel(10, 50));
+        activity.findViewById(R.id.button_straighten_flip_horizontal).performClick();
+        assertEquals(Color.BLUE, activity.originalBitmap2.getPixel(10, 50));
+        activity.originalBitmap2.setPixel(0, 0, Color.GREEN);
+        activity.findViewById(R.id.button_straighten_flip_vertical).performClick();
+        assertEquals(Color.GREEN, activity.originalBitmap2.getPixel(0, 99));
+        activity.findViewById(R.id.nocrop_center).performClick();
+        activity.canvasView.updateImageRects();
+        assertEquals(activity.viewWidth / 2f, activity.canvasView.displayRect.centerX(), 1f);
+    }
+
+    /** Adds a sticker and puts it in edit mode, as a double tap does. */
+    private StickerView editedSticker(FrameEditorActivity activity) {
+        OverlayPattern pattern = new OverlayPattern();
+        pattern.setType(3);
+        pattern.setBitmap(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888));
+        activity.addSticker(pattern, 0);
+        idle();
+        StickerView sticker = (StickerView) activity.stickerContainer.getChildAt(0);
+        activity.frameListener.onEditModeEntered(sticker);
+        return sticker;
+    }
+
+    private static void touch(android.view.View view, int action, float... xy) {
+        int count = xy.length / 2;
+        android.view.MotionEvent.PointerProperties[] properties = new android.view.MotionEvent.PointerProperties[count];
+        android.view.MotionEvent.PointerCoords[] coords = new android.view.MotionEvent.PointerCoords[count];
+        for (int i = 0; i < count; i++) {
+            properties[i] = new android.view.MotionEvent.PointerProperties();
+            properties[i].id = i;
+            coords[i] = new android.view.MotionEvent.PointerCoords();
+            coords[i].x = xy[2 * i];
+            coords[i].y = xy[2 * i + 1];
+        }
+        android.view.MotionEvent event = android.view.MotionEvent.obtain(0, android.os.SystemClock.uptimeMillis(), action, count,
+                properties, coords, 0, 0, 1, 1, 0, 0, 0, 0);
+        view.dispatchTouchEvent(event);
+    }
+
+    @Test
+    public void canvasDragsFromInsideTheMaskPinchesAndTurnsWithGuides() throws Exception {
+        FrameEditorActivity activity = startInFrame();
+        android.view.View window = activity.getWindow().getDecorView();
+        int[] inside = onCanvas(activity, 3, 3);
+        float[] before = new float[9];
+        activity.imageMatrix.getValues(before);
+        touch(window, android.view.MotionEvent.ACTION_DOWN, inside[0], inside[1]);
+        touch(window, android.view.MotionEvent.ACTION_MOVE, inside[0] + 20, inside[1] + 10);
+        touch(window, android.view.MotionEvent.ACTION_UP, inside[0] + 20, inside[1] + 10);
+        float[] moved = new float[9];
+        activity.imageMatrix.getValues(moved);
+        assertEquals(before[android.graphics.Matrix.MTRANS_X] + 20, moved[android.graphics.Matrix.MTRANS_X], 0.5f);
+        int[] outside = onCanvas(activity, 3, 33);
+        touch(window, android.view.MotionEvent.ACTION_DOWN, outside[0], outside[1]);
+        touch(window, android.view.MotionEvent.ACTION_MOVE, outside[0] + 20, outside[1]);
+        float[] still = new float[9];
+        activity.imageMatrix.getValues(still);
+        assertEquals(moved[android.graphics.Matrix.MTRANS_X], still[android.graphics.Matrix.MTRANS_X], 0.5f);
+        touch(window, android.view.MotionEvent.ACTION_UP, outside[0] + 20, outside[1]);
+
+        int pointerDown = android.view.MotionEvent.ACTION_POINTER_DOWN | (1 << android.view.MotionEvent.ACTION_POINTER_INDEX_SHIFT);
+        // The pinch starts once the fingers' span changed by more than the slop (200 to 240); the
+        // next move scales by the span's ratio (240 to 360).
+        touch(window, android.view.MotionEvent.ACTION_DOWN, 100, 200);
+        touch(window, pointerDown, 100, 200, 300, 200);
+        touch(window, android.view.MotionEvent.ACTION_MOVE, 80, 200, 320, 200);
+        touch(window, android.view.MotionEvent.ACTION_MOVE, 20, 200, 380, 200);
+        float[] scaled = new float[9];
+        activity.imageMatrix.getValues(scaled);
+        assertEquals(1.5f * moved[android.graphics.Matrix.MSCALE_X], scaled[android.graphics.Matrix.MSCALE_X], 0.01f);
+        touch(window, android.view.MotionEvent.ACTION_MOVE, 20, 203, 380, 197);
+        assertTrue(activity.canvasView.guidesVisible);
+        touch(window, android.view.MotionEvent.ACTION_MOVE, 20, 20, 380, 380);
+        assertEquals(45f, Math.abs(activity.canvasView.getRotationAngle(activity.imageMatrix)), 1f);
+    }
+
+    @Test
+    public void blenderBarsSetThePaintsAlphaWhenTheDragEnds() throws Exception {
+        FrameEditorActivity activity = startWithPhoto();
+        activity.findViewById(R.id.button_pip_blender).performClick();
+        idle();
+        android.widget.SeekBar foreground = activity.findViewById(R.id.skb_pip_foreground);
+        int[] at = new int[2];
+        foreground.getLocationInWindow(at);
+        android.view.View window = activity.getWindow().getDecorView();
+        float y = at[1] + foreground.getHeight() / 2f;
+        touch(window, android.view.MotionEvent.ACTION_DOWN, at[0] + foreground.getWidth() - 2, y);
+        touch(window, android.view.MotionEvent.ACTION_MOVE, at[0] + foreground.getWidth() / 2f, y);
+        assertEquals(255, activity.canvasView.bitmapPaint.getAlpha());
+        touch(window, android.view.MotionEvent.ACTION_UP, at[0] + foreground.getWidth() / 2f, y);
+        assertEquals(foreground.getProgress(), activity.canvasView.bitmapPaint.getAlpha());
+        assertTrue(foreground.getProgress() < 200);
+        assertEquals(foreground.getProgress(), FrameEditorActivity.getMaskAlpha(activity));
+    }
+
+    @Test
+    public void footerButtonOpensItsPanelAndAgainClosesIt() throws Exception {
+        FrameEditorActivity activity = startWithPhoto();
+        android.widget.Button layout = activity.findViewById(R.id.button_pip_layout);
+        layout.performClick();
+        assertEquals(2, activity.viewFlipper.getDisplayedChild());
+        assertEquals(R.drawable.ic_tool_selected,
+                org.robolectric.Shadows.shadowOf(layout.getCompoundDrawables()[1]).getCreatedFromResId());
+        layout.performClick();
+        assertEquals(8, activity.viewFlipper.getDisplayedChild());
+        assertEquals(R.drawable.ic_tool, org.robolectric.Shadows.shadowOf(layout.getCompoundDrawables()[1]).getCreatedFromResId());
+    }
 }
