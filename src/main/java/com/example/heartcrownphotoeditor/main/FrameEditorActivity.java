@@ -2252,6 +2252,8 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
                 stickerContainer.addView(currentSticker);
             }
         }
+        // Nothing was added when the load failed: the toast is all.
+        if (stickerBitmap == null) return;
         eraserMode = true;
         bitmapCache.put(currentSticker, currentSticker.getSavedStickerBitmap());
         showStickerHeader();
