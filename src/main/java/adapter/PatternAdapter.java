@@ -45,6 +45,7 @@ public class PatternAdapter extends SelectableAdapter {
     public PatternAdapter(List<? extends OverlayPattern> items, Context context, int itemLayoutRes) {
         super(context, itemLayoutRes);
         this.items = items;
+        selectedPosition = -1; // nothing picked yet: the first click on any item counts
     }
 
     /** Single: a click selects the item; otherwise the click listener decides what is selected. */
