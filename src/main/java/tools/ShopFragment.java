@@ -12,6 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.heartcrownphotoeditor.main.FrameEditorActivity;
 import com.makeup3d.camera.photo.editor.R;
 
 import java.io.IOException;
@@ -21,11 +22,14 @@ import sticker.OverlayPattern;
 import sticker.PatternPickerListener;
 
 /**
- * The sticker shop (tag "ShopFragmentTab"): a grid of the images in assets stickers/. Picking
- * one hands it to the activity, a PatternPickerListener, as an asset sticker.
+ * The sticker shop (tag "ShopFragmentTab"): a gallery entry, then a grid of the images in assets
+ * stickers/. Picking one hands it to the activity, a PatternPickerListener, as an asset sticker; the
+ * gallery entry lets the user pick a picture, which the editor takes in as a sticker (request 9).
  */
 public class ShopFragment extends Fragment {
     private static final String DIR = "stickers";
+    /** The request whose picture FrameEditorActivity turns into a sticker. */
+    private static final int GALLERY_REQUEST = 9;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -41,7 +45,7 @@ public class ShopFragment extends Fragment {
         return grid;
     }
 
-    /** One asset image per cell; a click adds that sticker. */
+    /** The gallery entry, then one asset image per cell; a click adds that sticker. */
     private class StickerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         private final String[] files;
 
@@ -59,8 +63,13 @@ public class ShopFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            String path = DIR + "/" + files[position];
             ImageView image = (ImageView) holder.itemView;
+            if (position == 0) {
+                image.setImageResource(R.drawable.ic_add_frame);
+                image.setOnClickListener(v -> ((FrameEditorActivity) requireActivity()).pickImage(GALLERY_REQUEST));
+                return;
+            }
+            String path = DIR + "/" + files[position - 1];
             try (InputStream in = image.getContext().getAssets().open(path)) {
                 image.setImageBitmap(BitmapFactory.decodeStream(in));
             } catch (IOException e) {
@@ -72,7 +81,7 @@ public class ShopFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            return files.length;
+            return files.length + 1;
         }
     }
 }

@@ -68,7 +68,7 @@ public class StickersTest extends EditorTestBase {
         activity.findViewById(R.id.button_pip_sticker).performClick();
         idle();
         RecyclerView grid = activity.findViewById(R.id.shop_grid);
-        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        grid.findViewHolderForAdapterPosition(1).itemView.performClick();
         idle();
         assertEquals(1, activity.stickerContainer.getChildCount());
         assertEquals(96, ((StickerView) activity.stickerContainer.getChildAt(0)).originalBitmap.getWidth());
@@ -138,5 +138,186 @@ public class StickersTest extends EditorTestBase {
         assertNotSame(sticker.bitmap, copy.originalBitmap);
         copy.setBitmapAlpha(10);
         assertEquals(255, sticker.getBitmapAlpha());
+    }
+
+    /** A sticker in edit mode: added, then tapped twice. */
+    private StickerView editedSticker(FrameEditorActivity activity) {
+        StickerView sticker = addBitmapSticker(activity, Color.YELLOW);
+        tap(activity, sticker);
+        tap(activity, sticker);
+        idle();
+        return sticker;
+    }
+
+    /** Drags across a view of the window from one fraction of its width to another; lifts when up is set. */
+    private void drag(FrameEditorActivity activity, View view, float from, float to, boolean up) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        View window = activity.getWindow().getDecorView();
+        float y = at[1] + view.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        event(window, MotionEvent.ACTION_DOWN, down, at[0] + view.getWidth() * from, y);
+        event(window, MotionEvent.ACTION_MOVE, down, at[0] + view.getWidth() * to, y);
+        if (up) {
+            event(window, MotionEvent.ACTION_UP, down, at[0] + view.getWidth() * to, y);
+        }
+        idle();
+    }
+
+    private void click(FrameEditorActivity activity, int id) {
+        activity.findViewById(id).performClick();
+        idle();
+    }
+
+    @Test
+    public void opacityAndBlurFollowTheDragMotionAndFocalApplyWhenItEnds() throws Exception {
+        FrameEditorActivity activity = startWithPhoto();
+        StickerView sticker = editedSticker(activity);
+        click(activity, R.id.btn_sticker_transparent);
+        assertEquals(View.VISIBLE, activity.blendPanel.getVisibility());
+        assertEquals(255, activity.opacitySeekBar.getProgress());
+        drag(activity, activity.opacitySeekBar, 0.95f, 0.5f, false);
+        assertEquals(activity.opacitySeekBar.getProgress(), sticker.getBitmapAlpha());
+        assertTrue(sticker.getBitmapAlpha() < 200);
+        click(activity, R.id.btn_transparent_sticker_done);
+
+        click(activity, R.id.btn_sticker_blur);
+        drag(activity, activity.blurSeekBar, 0.02f, 0.8f, false);
+        assertTrue(sticker.getBlurSticker() > 0);
+        click(activity, R.id.btn_blur_sticker_done);
+
+        click(activity, R.id.btn_sticker_motion_blur);
+        drag(activity, activity.motionDistanceSeekBar, 0.02f, 0.6f, false);
+        assertEquals(0f, sticker.getMotionBlurDistance(), 0f);
+        drag(activity, activity.motionDistanceSeekBar, 0.6f, 0.6f, true);
+        assertEquals(activity.motionDistanceSeekBar.getProgress(), sticker.getMotionBlurDistance(), 0f);
+        click(activity, R.id.btn_motion_blur_sticker_done);
+
+        click(activity, R.id.btn_sticker_focal_zoom);
+        drag(activity, activity.focalHorizontalSeekBar, 0.02f, 0.7f, true);
+        assertEquals(activity.focalHorizontalSeekBar.getProgress(), sticker.getFocalZoomHorizontal());
+        assertTrue(sticker.getFocalZoomHorizontal() > 0);
+        assertTrue(sticker.getSavedStickerBitmap().getPixel(1, 1) != Color.YELLOW);
+    }
+
+    @Test
+    public void skewAppliesAndResets() throws Exception {
+        FrameEditorActivity activity = startWithPhoto();
+        StickerView sticker = editedSticker(activity);
+        click(activity, R.id.btn_sticker_skew);
+        assertEquals(0, sticker.getBitmapAlpha());
+        float[] corner = {60, 40};
+        sticker.matrix.mapPoints(corner);
+        View window = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        event(window, MotionEvent.ACTION_DOWN, down, corner[0], corner[1]);
+        event(window, MotionEvent.ACTION_MOVE, down, corner[0] + 40, corner[1] + 30);
+        event(window, MotionEvent.ACTION_UP, down, corner[0] + 40, corner[1] + 30);
+        Bitmap skewed = activity.pipStickerView.getSourceBitmap();
+        click(activity, R.id.resetSkew);
+        assertEquals(60, activity.pipStickerView.getSourceBitmap().getWidth());
+        event(window, MotionEvent.ACTION_DOWN, down, corner[0], corner[1]);
+        event(window, MotionEvent.ACTION_MOVE, down, corner[0] + 40, corner[1] + 30);
+        event(window, MotionEvent.ACTION_UP, down, corner[0] + 40, corner[1] + 30);
+        click(activity, R.id.apply_skew);
+        assertEquals(skewed.getWidth(), sticker.bitmap.getWidth());
+        assertTrue(sticker.bitmap.getWidth() > 60);
+        assertEquals(255, sticker.getBitmapAlpha());
+        assertNull(activity.pipStickerView);
+    }
+
+    @Test
+    public void eraserErasesUndoesKeepsItsSizeAndDoneKeepsTheErasedBitmap() throws Exception {
+        FrameEditorActivity activity = startWithPhoto();
+        StickerView sticker = editedSticker(activity);
+        click(activity, R.id.btn_sticker_eraser);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View undo = activity.findViewById(R.id.btn_eraser_undo);
+        assertFalse(undo.isEnabled());
+        drag(activity, activity.sizeSeekBar, 0.5f, 0.9f, true);
+        assertEquals(activity.sizeSeekBar.getProgress(), prefs.PrefsUtils.getInt(activity, "sizeEraserSticker", 50));
+        float[] centre = {30, 20};
+        sticker.matrix.mapPoints(centre);
+        View window = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        event(window, MotionEvent.ACTION_DOWN, down, centre[0], centre[1]);
+        event(window, MotionEvent.ACTION_UP, down, centre[0], centre[1]);
+        assertTrue(undo.isEnabled());
+        assertTrue(Color.alpha(activity.eraserView.getSourceBitmap().getPixel(30, 20)) < 128);
+        click(activity, R.id.btn_eraser_undo);
+        assertTrue(activity.findViewById(R.id.btn_eraser_redo).isEnabled());
+        click(activity, R.id.btn_eraser_redo);
+        click(activity, R.id.btn_eraser_sticker_done);
+        assertNull(activity.eraserView);
+        assertTrue(Color.alpha(sticker.bitmap.getPixel(30, 20)) < 128);
+        assertEquals(Color.YELLOW, sticker.bitmap.getPixel(1, 1));
+        assertEquals(255, sticker.getBitmapAlpha());
+    }
+
+    @Test
+    public void hairColourRecoloursTheOriginalBitmap() throws Exception {
+        FrameEditorActivity activity = startWithPhoto();
+        StickerView sticker = editedSticker(activity);
+        click(activity, R.id.btn_frame_hair_color);
+        assertEquals(View.VISIBLE, activity.hairColorLayout.getVisibility());
+        RecyclerView colours = activity.findViewById(R.id.rcv_frame_hair_color);
+        colours.findViewHolderForAdapterPosition(2).itemView.performClick();
+        assertEquals(2, sticker.getColorStickerIndex());
+        assertNotSame(sticker.originalBitmap, sticker.bitmap);
+        assertEquals(Color.YELLOW, sticker.originalBitmap.getPixel(5, 5));
+        assertTrue(sticker.bitmap.getPixel(5, 5) != Color.YELLOW);
+    }
+
+    @Test
+    public void galleryPictureBecomesAStickerThroughTheImageEditor() throws Exception {
+        FrameEditorActivity activity = startWithPhoto();
+        activity.findViewById(R.id.button_pip_sticker).performClick();
+        idle();
+        ((RecyclerView) activity.findViewById(R.id.shop_grid)).findViewHolderForAdapterPosition(0).itemView.performClick();
+        android.content.Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
+        File file = temp.newFile("picked.png");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            solid(50, 30, Color.MAGENTA).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK,
+                new android.content.Intent().setData(android.net.Uri.fromFile(file)));
+        org.robolectric.shadows.ShadowActivity.IntentForResult edit = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(imageedit.ImageEditActivity.class.getName(), edit.intent.getComponent().getClassName());
+        assertEquals(10, edit.requestCode);
+        imageedit.ImageEditActivity editor = org.robolectric.Robolectric.buildActivity(imageedit.ImageEditActivity.class, edit.intent).setup().get();
+        assertEquals(android.app.Activity.RESULT_OK, shadowOf(editor).getResultCode());
+        shadowOf(activity).receiveResult(edit.intent, android.app.Activity.RESULT_OK, null);
+        idle();
+        StickerView sticker = (StickerView) activity.stickerContainer.getChildAt(0);
+        assertEquals(50, sticker.originalBitmap.getWidth());
+        assertEquals(Color.MAGENTA, sticker.originalBitmap.getPixel(5, 5));
+    }
+
+    @Test
+    public void backClosesTheOpenStickerToolFirstThenDropsTheStickers() throws Exception {
+        FrameEditorActivity activity = startWithPhoto();
+        StickerView sticker = editedSticker(activity);
+        click(activity, R.id.btn_sticker_eraser);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        activity.onBackPressed();
+        assertNull(activity.eraserView);
+        click(activity, R.id.btn_sticker_skew);
+        activity.onBackPressed();
+        assertNull(activity.pipStickerView);
+        assertEquals(255, sticker.getBitmapAlpha());
+        int[] buttons = {R.id.btn_frame_hair_color, R.id.btn_sticker_transparent, R.id.btn_sticker_blur};
+        View[] panels = {activity.hairColorLayout, activity.blendPanel, activity.blurLayout};
+        for (int i = 0; i < buttons.length; i++) {
+            click(activity, buttons[i]);
+            assertEquals(View.VISIBLE, panels[i].getVisibility());
+            activity.onBackPressed();
+            assertEquals(View.GONE, panels[i].getVisibility());
+        }
+        assertEquals(1, activity.stickerContainer.getChildCount());
+        activity.onBackPressed();
+        idle();
+        assertEquals(0, activity.stickerContainer.getChildCount());
+        assertFalse(activity.eraserMode);
+        assertFalse(activity.isFinishing());
     }
 }
