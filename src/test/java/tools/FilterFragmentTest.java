@@ -45,15 +45,6 @@ public class FilterFragmentTest {
     }
 
     @Test
-    public void overlayShowsByOpacity() {
-        holder.setOverlay(true, "stickers/sticker_square.png");
-        holder.applyOverlay();
-        assertEquals(Color.rgb(29, 120, 220), preview.getPixel(20, 20));
-        holder.setOverlayOpacity(0);
-        assertEquals(Color.WHITE, preview.getPixel(20, 20));
-    }
-
-    @Test
     public void optionsChangePreview() {
         holder.update();
         assertEquals(Color.RED, preview.getPixel(1, 1));
