@@ -22,13 +22,9 @@ import sticker.StickerView;
 
 /** The photo, its start options, patterns and frames, the layout tools, the canvas and the blender. */
 public class PhotoAndCanvasTest extends EditorTestBase {
+    /** OpenTab 1, 2 and 3 open their tools: see ToolFragmentsTest. */
     @Test
-    public void openTabStartsItsTool() throws Exception {
-        String[] tags = {null, "motion_fragment", "pip_fragment", "blur_fragment"};
-        for (int tab = 1; tab <= 3; tab++) {
-            FrameEditorActivity activity = start(pickInMain(photo()).putExtra("OpenTab", tab)).get();
-            assertTrue(activity.getSupportFragmentManager().findFragmentByTag(tags[tab]).isVisible());
-        }
+    public void openTabFiveOpensNoPanel() throws Exception {
         FrameEditorActivity activity = start(pickInMain(photo()).putExtra("OpenTab", 5)).get();
         assertEquals(8, activity.viewFlipper.getDisplayedChild());
     }
