@@ -200,6 +200,15 @@ public class StickersTest extends EditorTestBase {
         assertTrue(sticker.getSavedStickerBitmap().getPixel(1, 1) != Color.YELLOW);
     }
 
+    /** Drags the skew handle at corner by (40, 30), through the window. */
+    private void dragCorner(FrameEditorActivity activity, float[] corner) {
+        View window = activity.getWindow().getDecorView();
+        long down = SystemClock.uptimeMillis();
+        event(window, MotionEvent.ACTION_DOWN, down, corner[0], corner[1]);
+        event(window, MotionEvent.ACTION_MOVE, down, corner[0] + 40, corner[1] + 30);
+        event(window, MotionEvent.ACTION_UP, down, corner[0] + 40, corner[1] + 30);
+    }
+
     @Test
     public void skewAppliesAndResets() throws Exception {
         FrameEditorActivity activity = startWithPhoto();
@@ -208,17 +217,11 @@ public class StickersTest extends EditorTestBase {
         assertEquals(0, sticker.getBitmapAlpha());
         float[] corner = {60, 40};
         sticker.matrix.mapPoints(corner);
-        View window = activity.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        event(window, MotionEvent.ACTION_DOWN, down, corner[0], corner[1]);
-        event(window, MotionEvent.ACTION_MOVE, down, corner[0] + 40, corner[1] + 30);
-        event(window, MotionEvent.ACTION_UP, down, corner[0] + 40, corner[1] + 30);
+        dragCorner(activity, corner);
         Bitmap skewed = activity.pipStickerView.getSourceBitmap();
         click(activity, R.id.resetSkew);
         assertEquals(60, activity.pipStickerView.getSourceBitmap().getWidth());
-        event(window, MotionEvent.ACTION_DOWN, down, corner[0], corner[1]);
-        event(window, MotionEvent.ACTION_MOVE, down, corner[0] + 40, corner[1] + 30);
-        event(window, MotionEvent.ACTION_UP, down, corner[0] + 40, corner[1] + 30);
+        dragCorner(activity, corner);
         click(activity, R.id.apply_skew);
         assertEquals(skewed.getWidth(), sticker.bitmap.getWidth());
         assertTrue(sticker.bitmap.getWidth() > 60);
@@ -236,12 +239,7 @@ public class StickersTest extends EditorTestBase {
         assertFalse(undo.isEnabled());
         drag(activity, activity.sizeSeekBar, 0.5f, 0.9f, true);
         assertEquals(activity.sizeSeekBar.getProgress(), prefs.PrefsUtils.getInt(activity, "sizeEraserSticker", 50));
-        float[] centre = {30, 20};
-        sticker.matrix.mapPoints(centre);
-        View window = activity.getWindow().getDecorView();
-        long down = SystemClock.uptimeMillis();
-        event(window, MotionEvent.ACTION_DOWN, down, centre[0], centre[1]);
-        event(window, MotionEvent.ACTION_UP, down, centre[0], centre[1]);
+        tap(activity, sticker);
         assertTrue(undo.isEnabled());
         assertTrue(Color.alpha(activity.eraserView.getSourceBitmap().getPixel(30, 20)) < 128);
         click(activity, R.id.btn_eraser_undo);
