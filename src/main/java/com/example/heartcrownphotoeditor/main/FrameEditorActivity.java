@@ -496,6 +496,8 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
     public StickerView.EditModeListener frameListener = new StickerView.EditModeListener() {
         @Override
         public void onEditModeExited(StickerView stickerView) {
+            // The footer and its panels, hidden while the sticker was edited, come back.
+            FrameEditorActivity.this.setToolPanelVisibility(View.VISIBLE);
             setSelectedSticker(FrameEditorActivity.this, null);
             getStickerEditContainer(FrameEditorActivity.this).setVisibility(View.GONE);
             getStickerToolsLayout(FrameEditorActivity.this).setVisibility(View.GONE);

@@ -115,6 +115,10 @@ public class StickersTest extends EditorTestBase {
         assertNull(FrameEditorActivity.getSelectedSticker(activity));
         assertEquals(View.GONE, activity.stickerEditContainer.getVisibility());
         assertEquals(View.GONE, activity.bottomBar2.getVisibility());
+        assertEquals(View.VISIBLE, activity.toolScroller.getVisibility());
+        activity.findViewById(R.id.button_pip_layout).performClick();
+        assertEquals(View.VISIBLE, activity.viewFlipper.getVisibility());
+        assertEquals(2, activity.viewFlipper.getDisplayedChild());
     }
 
     @Test
