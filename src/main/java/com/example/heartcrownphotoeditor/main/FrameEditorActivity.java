@@ -455,6 +455,10 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
                     int horizontal = getFocalHorizontalSeekBar(FrameEditorActivity.this).getProgress();
                     getSelectedSticker(FrameEditorActivity.this).setFocalZoom(vertical, horizontal);
                 }
+                // The Blend panel's Blur bar blurs the photo by its value in pixels; 0 is sharp.
+                if (id == R.id.pip_blur_seek_bar) {
+                    FrameEditorActivity.this.canvasView.setBlurBitmap(progress);
+                }
                 // Ids that match no branch end here with no effect.
                 return;
             }
@@ -912,9 +916,9 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
         return activity.selectedSticker;
     }
 
-    /** The largest side, in pixels, of pictures taken into the editor; 0 sets no bound. */
+    /** The largest side, in pixels, of pictures taken into the editor: the start photo's MAX_SIZE. */
     public static int getCanvasSize(FrameEditorActivity activity) {
-        return activity.canvasSize;
+        return activity.maxSize;
     }
 
     public static boolean setSaveReady(FrameEditorActivity activity, boolean ready) {
@@ -2075,6 +2079,9 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
     public final void updateBitmap(Bitmap source) {
         originalBitmap2 = Bitmap.createBitmap(source);
         previewBitmap = Bitmap.createBitmap(source);
+        // The overlay holder makes its previews from the new photo, as after dispersion and brushes.
+        getStickerHolder(this).setBitmap(originalBitmap2);
+        getStickerHolder(this).update();
     }
 
     /**
@@ -3433,6 +3440,8 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
                         // one affects both.
                         FrameEditorActivity.this.originalBitmap2 = bitmap;
                         FrameEditorActivity.this.previewBitmap = bitmap;
+                        // Overlays picked from now on lie over the picked photo.
+                        getStickerHolder(FrameEditorActivity.this).setBitmap(bitmap);
                         // Index -1 is passed because a gallery image is not one of the listed
                         // patterns.
                         FrameEditorActivity.accessUpdateBitmaps(FrameEditorActivity.this, -1, null, null);

@@ -125,6 +125,23 @@ public class FiltersAndOverlaysTest extends EditorTestBase {
     }
 
     @Test
+    public void overlayLiesOverTheAdjustedPhoto() throws Exception {
+        FrameEditorActivity a = startWithPhoto();
+        a.findViewById(R.id.button_pip_adj).performClick();
+        idle();
+        View adjust = a.getSupportFragmentManager().findFragmentByTag("FULL_FRAGMENT").getView();
+        adjust.findViewById(R.id.image_effects_vertical).performClick();
+        ((SeekBar) adjust.findViewById(R.id.image_effects_seek)).setProgress(200);
+        adjust.findViewById(R.id.image_effects_apply).performClick();
+        idle();
+        a.findViewById(R.id.button_frame_overlay).performClick();
+        item(a, R.id.rcv_frame_overlay_list, 0).performClick();
+        drag(a.findViewById(R.id.skb_frame_overlay_transparent), -100);
+        // at opacity 0 the canvas shows the adjusted photo itself
+        assertTrue(a.previewBitmap.sameAs(a.originalBitmap2));
+    }
+
+    @Test
     public void defaultOverlayExtraPreselectsIt() throws Exception {
         FrameEditorActivity a = start(pickInMain(photo()).putExtra("selectedSticker", "_default_overlay")
                 .putExtra("selectedStickerPos", 2)).get();

@@ -68,11 +68,15 @@ public class PhotoAndCanvasTest extends EditorTestBase {
     }
 
     private void clickItem(FrameEditorActivity activity, int position) {
+        clickItem(activity.toolRecycler, position);
+    }
+
+    private void clickItem(androidx.recyclerview.widget.RecyclerView list, int position) {
         int exactly = android.view.View.MeasureSpec.EXACTLY;
-        activity.toolRecycler.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, exactly),
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1000, exactly),
                 android.view.View.MeasureSpec.makeMeasureSpec(200, exactly));
-        activity.toolRecycler.layout(0, 0, 1000, 200);
-        activity.toolRecycler.findViewHolderForAdapterPosition(position).itemView.performClick();
+        list.layout(0, 0, 1000, 200);
+        list.findViewHolderForAdapterPosition(position).itemView.performClick();
         idle();
     }
 
@@ -100,7 +104,7 @@ public class PhotoAndCanvasTest extends EditorTestBase {
         FrameEditorActivity activity = startWithPhoto();
         clickItem(activity, 0);
         Intent pick = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivityForResult().intent;
-        Bitmap green = Bitmap.createBitmap(30, 40, Bitmap.Config.ARGB_8888);
+        Bitmap green = Bitmap.createBitmap(2000, 1600, Bitmap.Config.ARGB_8888);
         green.eraseColor(Color.GREEN);
         java.io.File file = temp.newFile("green.png");
         try (FileOutputStream out = new FileOutputStream(file)) {
@@ -109,8 +113,15 @@ public class PhotoAndCanvasTest extends EditorTestBase {
         org.robolectric.Shadows.shadowOf(activity).receiveResult(pick, android.app.Activity.RESULT_OK,
                 new Intent().setData(android.net.Uri.fromFile(file)));
         idle();
-        assertEquals(30, activity.originalBitmap2.getWidth());
+        // held to MAX_SIZE (1280) like the start photo
+        assertEquals(1280, activity.originalBitmap2.getWidth());
+        assertEquals(1024, activity.originalBitmap2.getHeight());
         assertEquals(Color.GREEN, activity.originalBitmap2.getPixel(5, 5));
+        // an overlay picked afterwards lies over the picked photo
+        activity.findViewById(R.id.button_frame_overlay).performClick();
+        clickItem(activity.findViewById(R.id.rcv_frame_overlay_list), 0);
+        assertEquals(1280, activity.previewBitmap.getWidth());
+        assertEquals(Color.GREEN, activity.previewBitmap.getPixel(5, 5));
     }
 
     /** Where the foreground's pixel (x, y) of the frame is on the canvas. */
@@ -247,6 +258,25 @@ public class PhotoAndCanvasTest extends EditorTestBase {
         assertEquals(foreground.getProgress(), activity.canvasView.bitmapPaint.getAlpha());
         assertTrue(foreground.getProgress() < 200);
         assertEquals(foreground.getProgress(), FrameEditorActivity.getMaskAlpha(activity));
+
+        // The Blur bar blurs the photo more at a higher value, and 0 makes it sharp again.
+        android.widget.SeekBar blur = activity.findViewById(R.id.pip_blur_seek_bar);
+        blur.getLocationInWindow(at);
+        float width = blur.getWidth() - blur.getPaddingLeft() - blur.getPaddingRight();
+        int[] blues = new int[3];
+        float[] values = {0.1f, 0.5f, 0f};
+        for (int i = 0; i < 3; i++) {
+            float x = at[0] + blur.getPaddingLeft() + values[i] * width;
+            y = at[1] + blur.getHeight() / 2f;
+            touch(window, android.view.MotionEvent.ACTION_DOWN, x, y);
+            touch(window, android.view.MotionEvent.ACTION_UP, x, y);
+            // 5 px left of the red/blue edge
+            blues[i] = Color.blue(activity.previewBitmap.getPixel(95, 50));
+        }
+        assertEquals(0, blur.getProgress());
+        assertTrue(blues[0] > 0);
+        assertTrue(blues[1] > blues[0]);
+        assertEquals(0, blues[2]);
     }
 
     @Test
