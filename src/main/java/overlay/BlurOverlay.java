@@ -1,5 +1,6 @@
 package overlay;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,19 +9,23 @@ import android.graphics.RectF;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.makeup3d.camera.photo.editor.R;
 
+import watermark.WatermarkAdapter;
+
 /**
- * The watermark layer over the editor: draws the app's watermark text at the bottom-right of the
- * photo's area (the bitmap's aspect at viewWidth, from the offsets). A tap on the watermark runs
- * onTap; other touches pass through to the views below. The activity draws the same text into
- * the saved image with the getters.
+ * The watermark layer over the editor: draws the watermark list's selected entry, in the list's
+ * colour, at the bottom-right of the photo's area (the bitmap's aspect at viewWidth, from the
+ * offsets). A tap on the watermark runs onTap; other touches pass through to the views below. The
+ * activity draws the same text into the saved image with the getters.
  */
 public class BlurOverlay extends View {
     private final RectF area;
     private final boolean hasContent;
     private final Runnable onTap;
-    private final String text;
+    private String text;
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     /** Where a tap hits the watermark: its text bounds with a margin. */
     private final RectF bounds = new RectF();
@@ -34,8 +39,6 @@ public class BlurOverlay extends View {
                 offsetY + viewWidth * (float) bitmap.getHeight() / bitmap.getWidth());
         this.hasContent = hasContent;
         this.onTap = onTap;
-        text = context.getString(R.string.app_name);
-        paint.setColor(0xCCFFFFFF);
         paint.setShadowLayer(2, 1, 1, 0x99000000);
         refresh();
     }
@@ -48,8 +51,15 @@ public class BlurOverlay extends View {
         return hidden;
     }
 
-    /** Places the watermark at the bottom-right of the area, sized to it, and redraws. */
+    /**
+     * Takes the text and colour from the activity's watermark list (recyclerView_Watermark), places
+     * the watermark at the bottom-right of the area, sized to it, and redraws.
+     */
     public void refresh() {
+        RecyclerView list = ((Activity) getContext()).findViewById(R.id.recyclerView_Watermark);
+        WatermarkAdapter watermarks = (WatermarkAdapter) list.getAdapter();
+        text = watermarks.getItem(watermarks.getSelectedPosition()).style;
+        paint.setColor(watermarks.getColor());
         paint.setTextSize(area.width() / 24);
         float margin = paint.getTextSize() / 2;
         float width = paint.measureText(text);

@@ -18,6 +18,11 @@ public class WatermarkAdapter extends PatternAdapter {
         super(items, context, layoutRes);
     }
 
+    /** The label colour of the entries, which the watermark takes too. */
+    public int getColor() {
+        return color;
+    }
+
     /** The label colour of the entries. */
     public void setColor(int color) {
         this.color = color;

@@ -2907,6 +2907,8 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
             public void onItemClick(StickerItem paramAnonymousItem, int paramAnonymousInt) {
                 frameOverlayAdapter.setSelectedPosition(paramAnonymousInt);
                 FrameEditorActivity.getImageEffects(FrameEditorActivity.this).setShowing(false);
+                // The watermark shows the picked entry.
+                getBlurOverlay(FrameEditorActivity.this).refresh();
             }
         });
         watermarkRecyclerView.setAdapter(frameOverlayAdapter);
@@ -4288,9 +4290,12 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
             return view.stickerScale;
         }
 
-        /** The width the canvas lays the photo out in, which the watermark overlay spans. */
+        /**
+         * The width of the photo (or frame) as the canvas draws it, centred offsetX from either
+         * side: the watermark overlay spans it.
+         */
         public static int getViewWidth(CanvasView view) {
-            return (int) view.frameWidth;
+            return (int) (view.frameWidth - 2 * view.offsetX);
         }
 
         /** Lays the photo and the frame out again after either changed. */

@@ -69,12 +69,17 @@ public class TextAndWatermarkTest extends EditorTestBase {
         RecyclerView list = activity.findViewById(R.id.recyclerView_Watermark);
         WatermarkAdapter adapter = (WatermarkAdapter) list.getAdapter();
         assertEquals(0, adapter.getSelectedPosition());
+        list.getChildAt(1).performClick();
+        assertEquals("With Love", activity.blurOverlay.getWaterMarkText());
+        idle();
         list.getChildAt(2).performClick();
         assertEquals(2, adapter.getSelectedPosition());
+        assertEquals("Best Day", activity.blurOverlay.getWaterMarkText());
         adapter.setColor(Color.RED);
         activity.findViewById(R.id.imvNone).performClick();
         idle();
         assertEquals(Color.WHITE, ((TextView) list.getChildAt(0).findViewById(R.id.pattern_label)).getCurrentTextColor());
+        assertEquals(Color.WHITE, activity.blurOverlay.getWaterMarkTextPaint().getColor());
 
         activity.findViewById(R.id.button_save_pip_image).performClick();
         Intent shown = null;
@@ -91,6 +96,20 @@ public class TextAndWatermarkTest extends EditorTestBase {
             }
         }
         assertTrue(light > 50);
+
+        // On a tall photo, drawn narrower than the view, the watermark lies inside the photo.
+        java.io.File tall = temp.newFile("tall.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(tall)) {
+            Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        activity = start(pickInMain(tall)).get();
+        activity.canvasView.updateImageRects();
+        android.graphics.RectF photo = activity.canvasView.displayRect;
+        float left = activity.blurOverlay.getWaterMarkPositionX();
+        float width = activity.blurOverlay.getWaterMarkTextPaint().measureText(activity.blurOverlay.getWaterMarkText());
+        assertTrue(photo.width() < activity.viewWidth / 2f);
+        assertTrue(left > photo.left && left + width < photo.right);
+        assertTrue(activity.blurOverlay.getWaterMarkPositionY() < photo.bottom);
     }
 
     /** Touches the window at (x, y), moves by (dx, dy) and lifts. */
