@@ -143,6 +143,10 @@ public class ImageEffects extends Fragment {
     /** Puts the current mode's value on the seek bar (whose listener redraws) or else redraws, once the view exists. */
     private void refresh() {
         if (seekBar == null) return;
+        // The mode buttons show which one the bar moves.
+        View panel = (View) seekBar.getParent();
+        panel.findViewById(R.id.image_effects_horizontal).setSelected(mode == 0);
+        panel.findViewById(R.id.image_effects_vertical).setSelected(mode == 1);
         int progress = (mode == 0 ? options.horizontalValue : options.verticalValue) + 100;
         if (seekBar.getProgress() != progress) seekBar.setProgress(progress);
         else showPreview();

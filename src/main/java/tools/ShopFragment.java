@@ -63,10 +63,12 @@ public class ShopFragment extends Fragment {
 
         @Override
         public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-            ImageView image = (ImageView) holder.itemView;
+            ImageView image = holder.itemView.findViewById(R.id.shop_item_image);
+            // Only the gallery entry has a word under its placeholder.
+            holder.itemView.findViewById(R.id.shop_item_word).setVisibility(position == 0 ? View.VISIBLE : View.GONE);
             if (position == 0) {
                 image.setImageResource(R.drawable.ic_add_frame);
-                image.setOnClickListener(v -> ((FrameEditorActivity) requireActivity()).pickImage(GALLERY_REQUEST));
+                holder.itemView.setOnClickListener(v -> ((FrameEditorActivity) requireActivity()).pickImage(GALLERY_REQUEST));
                 return;
             }
             String path = DIR + "/" + files[position - 1];
@@ -75,7 +77,7 @@ public class ShopFragment extends Fragment {
             } catch (IOException e) {
                 image.setImageDrawable(null);
             }
-            image.setOnClickListener(v -> ((PatternPickerListener) getActivity())
+            holder.itemView.setOnClickListener(v -> ((PatternPickerListener) getActivity())
                     .addSticker(new OverlayPattern(-1, path), holder.getBindingAdapterPosition()));
         }
 

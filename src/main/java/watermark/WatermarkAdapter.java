@@ -14,8 +14,10 @@ import sticker.OverlayPattern;
 public class WatermarkAdapter extends PatternAdapter {
     private int color = Color.WHITE;
 
+    /** The selected entry stands on the highlight. */
     public WatermarkAdapter(List<? extends OverlayPattern> items, Context context, int layoutRes) {
         super(items, context, layoutRes);
+        highlightSelected = true;
     }
 
     /** The label colour of the entries, which the watermark takes too. */

@@ -2187,6 +2187,7 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
      */
     public final List<OverlayPattern> loadCutStickers(String subdir) {
         backFrameView.setVisibility(View.VISIBLE);
+        findViewById(R.id.back_frame_word).setVisibility(View.VISIBLE);
         List<OverlayPattern> result = new ArrayList<>();
         try {
             String[] files = getAssets().list("cut/" + subdir);
@@ -2284,6 +2285,7 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
      */
     public final List<OverlayPattern> loadPatterns() {
         backFrameView.setVisibility(View.GONE);
+        findViewById(R.id.back_frame_word).setVisibility(View.GONE);
         ArrayList<OverlayPattern> items = new ArrayList<>();
         try {
             cutAssetNames = getAssets().list("cut");
@@ -3727,6 +3729,8 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
             // Inserting at index 0 changes the caller's list and shifts every later position by
             // one. A fixed-size list would throw UnsupportedOperationException here.
             list.add(0, new OverlayPattern(R.drawable.no_pattern));
+            // The entry's word: in the cut list it opens the gallery.
+            list.get(0).style = "Gallery";
         }
 
 
