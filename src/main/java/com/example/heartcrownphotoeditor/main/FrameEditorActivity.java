@@ -1689,10 +1689,10 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
                     if (original != null) {
                         decorateView.setMatrix(original);
                         // Each transform is rebuilt from the data rect and then combined with
-                        // baseMatrix. Repeated calls therefore do not stack transforms. Views with
+                        // the given matrix. Repeated calls therefore do not stack transforms. Views with
                         // no stored matrix are left unchanged.
                         TransformMatrix transformed = new TransformMatrix(data.getRect());
-                        transformed.postConcat(baseMatrix);
+                        transformed.postConcat(matrix);
                         decorateView.setMatrix(transformed);
                         decorateView.postInvalidate();
                     }
@@ -2941,7 +2941,7 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
             public void run() {
                 cartoonItems.addAll(CartoonRepository.loadItems(FrameEditorActivity.this.hostActivity));
                 cartoonAdapter.setItems(cartoonItems);
-                cartoonAdapter.notifyDataSetChanged();
+                runOnUiThread(cartoonAdapter::notifyDataSetChanged);
             }
         }).start();
         cartoonAdapter.setSingleSelect(false);
@@ -4493,6 +4493,7 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
         }
 
         // Renders the image, stickers and watermark at full size and writes them to external storage
+        // (null when the file could not be written)
         public final String saveToFile() {
             int finalImgDim = ImageUtils.getTargetSize(FrameEditorActivity.this.appContext, maxDimension);
             FrameEditorActivity activity = FrameEditorActivity.this;
@@ -4641,8 +4642,10 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
                 fout.close();
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                imagePath = null;
             } catch (IOException e2) {
                 e2.printStackTrace();
+                imagePath = null;
             }
             // The bitmap is freed here because only the path is handed back. renderBitmap instead
             // returns its bitmap and leaves freeing it to the caller.

@@ -136,6 +136,24 @@ public class SaveCancelBackTest extends EditorTestBase {
     }
 
     @Test
+    public void aSaveThatCannotBeWrittenReturnsNoPath() throws Exception {
+        MainActivity.showSaveScreen = false;
+        try {
+            FrameEditorActivity activity = startWithPhoto();
+            // a file stands where the save folder goes, so the image cannot be written
+            File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            pictures.mkdirs();
+            assertTrue(new File(pictures, activity.getString(R.string.directory)).createNewFile());
+            activity.findViewById(R.id.button_save_pip_image).performClick();
+            await(activity::isFinishing);
+            assertEquals(123, shadowOf(activity).getResultCode());
+            assertNull(shadowOf(activity).getResultIntent().getStringExtra("path"));
+        } finally {
+            MainActivity.showSaveScreen = true;
+        }
+    }
+
+    @Test
     public void upToApi32SaveAsksForStorageFirst() throws Exception {
         FrameEditorActivity activity = startWithPhoto();
         int sdk = Build.VERSION.SDK_INT;

@@ -42,6 +42,12 @@ public class TextAndWatermarkTest extends EditorTestBase {
         float[] moved = values(sticker.matrix);
         assertEquals(at[2] + 30, moved[2], 0.01);
         assertArrayEquals(moved, values(sticker.data.getMatrix()), 0);
+        // the sticker follows the transform it is given
+        Matrix photoMoved = new Matrix(activity.getTransformMatrix());
+        photoMoved.postTranslate(50, 0);
+        activity.applyMatrixToStickers(photoMoved);
+        assertEquals(moved[2] + 50, values(sticker.matrix)[2], 0.01);
+        activity.applyMatrixToStickers(activity.getTransformMatrix());
 
         activity.onBackPressed();
         assertNull(activity.findViewById(R.id.text_sticker_input));
