@@ -8,6 +8,7 @@ import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -2462,6 +2463,7 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
                     // The storage permission is needed only up to API 32. If it is still missing
                     // after the request, the method returns without saving. Newer APIs skip the
                     // check.
+                    // onRequestPermissionsResult saves once the user grants it.
                     if (Build.VERSION.SDK_INT <= 32) {
                         if (!PermissionUtils.hasPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                             PermissionRequester.request(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
@@ -2541,6 +2543,15 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
         }
     }
 
+    /** The save that waited for the storage permission (request 1) runs once it is granted. */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == 1 && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            runBackgroundTask(actionSetPath);
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -2574,18 +2585,17 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
             }
         } else if (requestCode == 10) {
             if (resultCode == RESULT_OK) {
-                try {
-                    // Request 10 reads the edited image back from the private file temp.png and
-                    // adds it as a type 3 sticker. currentSticker must be non-null after
-                    // addSticker for the refresh to work.
-                    FileInputStream input = this.openFileInput("temp.png");
+                // Request 10 reads the edited image back from the private file temp.png and
+                // adds it as a type 3 sticker. currentSticker must be non-null after
+                // addSticker for the refresh to work.
+                try (FileInputStream input = this.openFileInput("temp.png")) {
                     Bitmap bitmap = BitmapFactory.decodeStream(input);
                     OverlayPattern item = new OverlayPattern();
                     item.setBitmap(bitmap);
                     item.setType(3);
                     addSticker(item, 0);
                     currentSticker.refresh();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             }
@@ -3192,16 +3202,16 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
                     pendingFrameIndex = -1;
                 else if (selectedFrameType == 0)
                     pendingFrameIndex = -2;
-                try {
-                    // temp.png is read from the app's private files. If it is missing, the error
-                    // is logged and no frame sticker is added.
-                    Bitmap frameBitmap = BitmapFactory.decodeStream(openFileInput("temp.png"));
+                // temp.png is read from the app's private files. If it is missing, the error
+                // is logged and no frame sticker is added.
+                try (FileInputStream frameInput = openFileInput("temp.png")) {
+                    Bitmap frameBitmap = BitmapFactory.decodeStream(frameInput);
                     StickerItem frameItem = new StickerItem();
                     frameItem.setBitmap(frameBitmap);
                     frameItem.setType(3);
                     addSticker(frameItem, 0);
                     currentSticker.refresh();
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
             } else if (selectedFrameType != 2) {
@@ -4630,8 +4640,7 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
             // The result of mkdirs is not checked; if the directory cannot be created,
             // FileOutputStream throws FileNotFoundException.
             tempFile.getParentFile().mkdirs();
-            try {
-                OutputStream fout = new FileOutputStream(imagePath);
+            try (OutputStream fout = new FileOutputStream(imagePath)) {
                 if (isPng) {
                     // PNG is lossless, so the quality argument has no effect.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, fout);
