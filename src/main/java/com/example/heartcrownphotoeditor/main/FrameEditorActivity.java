@@ -60,7 +60,6 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import a4.TextData;
 import adapter.PatternAdapter;
 import adjust.AdjustHelper;
 import bitmap.BitmapLoader;
@@ -73,6 +72,7 @@ import cartoon.CartoonRepository;
 import com.example.heartcrownphotoeditor.MainActivity;
 import com.example.heartcrownphotoeditor.main.activity.SaveAndShareActivity;
 import com.example.heartcrownphotoeditor.main.collageFunction.textsticker.DecorateView;
+import com.example.heartcrownphotoeditor.main.collageFunction.textsticker.TextData;
 import com.example.heartcrownphotoeditor.main.collageFunction.textsticker.TextStickerManager;
 import com.example.heartcrownphotoeditor.main.collageFunction.textsticker.TextStickerView;
 import com.example.heartcrownphotoeditor.widgets.CircleSizePaint;

@@ -5,8 +5,6 @@ import android.graphics.Paint;
 import android.text.StaticLayout;
 import android.text.TextPaint;
 
-import a4.TextData;
-
 /** Draws a text sticker, so that the view and the saved image show the same text. */
 public final class TextDrawer {
     private TextDrawer() {

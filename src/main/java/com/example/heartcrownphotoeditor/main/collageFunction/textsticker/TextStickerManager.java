@@ -20,8 +20,6 @@ import com.makeup3d.camera.photo.editor.R;
 
 import java.util.ArrayList;
 
-import a4.TextData;
-
 /**
  * Adds text stickers to the sticker container and edits their text in a small editor (an EditText
  * and a Done button) placed in the activity's text editor container. It also handles the back

@@ -10,8 +10,6 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 
-import a4.TextData;
-
 /**
  * A text sticker: a view over the editor that draws its TextData under its matrix. The TextData
  * shares that matrix, so both always agree. A drag on the text moves it, a tap selects it (border

@@ -1,4 +1,4 @@
-package a4;
+package com.example.heartcrownphotoeditor.main.collageFunction.textsticker;
 
 import android.graphics.Matrix;
 
