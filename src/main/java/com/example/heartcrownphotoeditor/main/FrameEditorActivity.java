@@ -54,7 +54,6 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -1258,7 +1257,7 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
         boolean hasContent = blurOverlay == null ? false : blurOverlay.hasContent();
         blurContainer.removeView(blurOverlay);
         blurOverlay = null;
-        blurOverlay = new BlurOverlay(hostActivity, bitmap, canvasView.offsetX, canvasView.offsetY, CanvasView.getViewWidth(canvasView), hasContent, () -> FrameEditorActivity.this.toggleWatermarkPanel());
+        blurOverlay = new BlurOverlay(hostActivity, bitmap, canvasView.offsetX, canvasView.offsetY, CanvasView.getViewWidth(canvasView), hasContent, this::toggleWatermarkPanel);
         blurContainer.addView(blurOverlay);
         blurOverlay.invalidate();
     }
@@ -2064,7 +2063,7 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
         eraserView.setPipMatrix(imageMatrix);
         eraserView.setPipView(canvasView);
         // finish the setup once the view has been attached
-        eraserView.postDelayed(() -> applyEraserSettings(), 50L);
+        eraserView.postDelayed(this::applyEraserSettings, 50L);
         // Added after the delayed setup is posted. The 50 ms delay lets the add and layout happen
         // before applyEraserSettings runs.
         blurContainer2.addView(eraserView);
@@ -2532,8 +2531,7 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
             } else {
                 // Ids not matched above go to the effect fragment, but only when v0() is true on
                 // it. Otherwise the click does nothing.
-                Fragment fragment = currentFragment;
-                if (fragment != null && fragment.isVisible()) {
+                if (currentFragment != null && currentFragment.isVisible()) {
                     currentFragment.myClickHandler(v);
                 }
             }
@@ -2829,10 +2827,10 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
         ((RelativeLayout.LayoutParams) screenSize).addRule(13, -1);
         this.editorContainer.addView(this.canvasView, (ViewGroup.LayoutParams) screenSize);
         this.viewFlipper = (ViewFlipper) findViewById(R.id.pip_view_flipper);
-        this.fadeInAnimation2 = AnimationUtils.loadAnimation((Context) this, R.anim.slide_right_to_left_for_start);
-        this.fadeOutAnimation = AnimationUtils.loadAnimation((Context) this, R.anim.slide_right_to_left_for_exit);
-        this.fadeInAnimation = AnimationUtils.loadAnimation((Context) this, R.anim.slide_left_to_right_for_start);
-        this.slideDownAnimation = AnimationUtils.loadAnimation((Context) this, R.anim.slide_left_to_right_for_exit);
+        this.fadeInAnimation2 = AnimationUtils.loadAnimation(this, R.anim.slide_right_to_left_for_start);
+        this.fadeOutAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_right_to_left_for_exit);
+        this.fadeInAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_left_to_right_for_start);
+        this.slideDownAnimation = AnimationUtils.loadAnimation(this, R.anim.slide_left_to_right_for_exit);
         initFilterFragment();
         initStickerEditViews();
         initHairColorTools();
@@ -3756,7 +3754,7 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
             }
         });
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this.appContext);
-        linearLayoutManager.setOrientation(0);
+        linearLayoutManager.setOrientation(RecyclerView.HORIZONTAL);
         final LayoutAnimationController layoutAnimationController = AnimationUtils.loadLayoutAnimation(this, R.anim.layout_animation_fall_down);
         this.toolRecycler = (RecyclerView) this.findViewById(R.id.recyclerView_pattern);
         this.toolRecycler.setLayoutManager(linearLayoutManager);
