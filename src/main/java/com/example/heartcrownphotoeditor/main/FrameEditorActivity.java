@@ -599,7 +599,7 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
             FrameEditorActivity.this.canvasView.setBlurEraserBitmap(bitmap);
             getMotionFragment(FrameEditorActivity.this).setSourceBitmap(null);
             getSupportFragmentManager().beginTransaction().remove(getMotionFragment(FrameEditorActivity.this)).commit();
-            // This second transaction runs only when a hair color tool exists and v0() returns true.
+            // This second transaction runs only when a hair color tool exists and is visible.
             if (getHairColorTool(FrameEditorActivity.this) != null
                     && getHairColorTool(FrameEditorActivity.this).isVisible()) {
                 getSupportFragmentManager().beginTransaction().remove(getHairColorTool(FrameEditorActivity.this)).commit();
@@ -2529,7 +2529,7 @@ public class FrameEditorActivity extends FragmentActivity implements PatternPick
             } else if (id == R.id.button_pip_effect_blur) {
                 showEffectBlurFragment();
             } else {
-                // Ids not matched above go to the effect fragment, but only when v0() is true on
+                // Ids not matched above go to the effect fragment, but only when isVisible() is true on
                 // it. Otherwise the click does nothing.
                 if (currentFragment != null && currentFragment.isVisible()) {
                     currentFragment.myClickHandler(v);
